@@ -1,0 +1,80 @@
+package com.zenmeria.calculator
+
+import android.os.Bundle
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.zenmeria.R
+import com.zenmeria.UniqueActivity
+import com.draradex.apparms.utils.FinanceUtil
+import com.draradex.apparms.utils.ToastUtil
+import com.draradex.apparms.utils.ValidationWatcher
+
+import kotlinx.android.synthetic.main.zxxb_fragment_tax_calculator.*
+
+class TaxCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListener {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? =
+        inflater.inflate(R.layout.zxxb_fragment_tax_calculator, container, false)
+
+
+    override fun onCreateWithExtras(savedInstanceState: Bundle?, extras: Bundle?) {
+
+    }
+
+    override fun onPostActivityCreated(savedInstanceState: Bundle?) {
+        calculation.setOnClickListener(this)
+        amount.addTextChangedListener(object :ValidationWatcher(){
+            override fun afterTextChanged(s: Editable?) {
+                // The button stays disabled while the field is blank, including whitespace only.
+                calculation.isEnabled=!s.toString().isBlank()
+            }
+        })
+    }
+
+    override fun onClick(v: View?) {
+        val id = v?.id
+        if (id == calculation.id) {
+            if (amount.length() > 0) {
+                calculation()
+            } else {
+                ToastUtil.showToast("请填入正确数值")
+            }
+        }
+    }
+
+    private fun calculation() {
+        val prcie = amount.text.toString().toDouble()
+        // Tax-free threshold
+        val fixed = 5000f
+        // Income above the threshold; this is negative below 5000, and the rate is then 0.
+        val tax_c = prcie - fixed
+        // One bracket rate is applied to the whole taxable amount: 10000 gives 5000 taxable at
+        // 10%, so 500 tax and 9500 after tax.
+        val tax: Double = tax_c * getTaxRate(tax_c)
+        this.tax.text = "应缴税额（元）" + FinanceUtil.formatWithScale(tax)
+        gain.text = "税后收入（元）" + FinanceUtil.formatWithScale(prcie - tax)
+    }
+
+    // Each upper bound belongs to its own bracket, so exactly 3000 is taxed at 3%.
+    private fun getTaxRate(ye: Double): Double {
+        if (ye <= 0) {
+            return 0.0
+        }
+        return when {
+            (ye <= 3000f) -> 0.03
+            (ye <= 12000f) -> 0.10
+            (ye <= 25000f) -> 0.20
+            (ye <= 35000f) -> 0.25
+            (ye <= 55000f) -> 0.30
+            (ye <= 80000f) -> 0.35
+            else -> 0.45
+        }
+    }
+
+}
