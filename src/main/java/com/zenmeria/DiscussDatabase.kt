@@ -12,7 +12,7 @@ import com.zenmeria.model.DiscussData
  */
 @Database(entities = [DiscussData::class], version = 1, exportSchema = false)
 abstract class DiscussDatabase : RoomDatabase() {
-    abstract fun getDiscussDao(): DiscussDao
+    abstract val discussDao: DiscussDao
 
     companion object {
         private const val DB_NAME = "DiscussDatabase.db"

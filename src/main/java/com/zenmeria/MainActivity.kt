@@ -359,7 +359,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Exactly three fixed pages. The blank Fragment branch is reached only if getCount grows
      * without a matching case.
      */
-    private class MainAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    private class MainAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {

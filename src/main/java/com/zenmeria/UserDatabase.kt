@@ -49,5 +49,5 @@ abstract class UserDatabase: RoomDatabase() {
                 .build()
     }
 
-    abstract fun getUserDao(): UserDao
+    abstract val userDao: UserDao
 }

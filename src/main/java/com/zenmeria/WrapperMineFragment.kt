@@ -109,7 +109,7 @@ internal class WrapperMineFragment : UniqueActivity.UniFragment(), View.OnClickL
                 }
             })
         }
-        controller.contentView = contentView
+        controller.setContentView(contentView)
         controller.setPositive("设置") {
             val userDao = UserDatabase.getInstanceAllowMain(context).userDao
             // If no user row matches the phone, nothing is saved, but the dialog is still

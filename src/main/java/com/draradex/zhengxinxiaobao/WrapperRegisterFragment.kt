@@ -67,7 +67,7 @@ class WrapperRegisterFragment: UniqueActivity.UniFragment(), View.OnClickListene
             }
             R.id.next -> {
                 val account = requireView().findViewById<EditText>(R.id.account).text.toString().trim()
-                val db = UserDatabase.getInstanceAllowMain(requireContext()).getUserDao();
+                val db = UserDatabase.getInstanceAllowMain(requireContext()).userDao;
                 val password = requireView().findViewById<EditText>(R.id.password).text.toString().trim()
                 db.insert(User(account, account, password))
                 WrapperPreference.get().phone = account

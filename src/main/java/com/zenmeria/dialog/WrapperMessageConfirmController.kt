@@ -138,7 +138,7 @@ class WrapperMessageConfirmController(var context: Context) : SmartDialog.BaseCu
         return this
     }
 
-    interface OnConfirmClickListener {
+    fun interface OnConfirmClickListener {
         fun onConfirm(dialog: SmartDialog)
     }
 

@@ -27,12 +27,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.next -> {
                 val account = findViewById<EditText>(R.id.account).text.toString().trim()
-                val user: User? = UserDatabase.getInstanceAllowMain(this).getUserDao().getUserByPhone(account)
+                val user: User? = UserDatabase.getInstanceAllowMain(this).userDao.getUserByPhone(account)
                 user?.also { user ->
                     val pwd = user.pwd
                     val input = findViewById<EditText>(R.id.password).text.toString().trim()
                     if (pwd == input) {
-                        WrapperPreference.get().setPhone(account)
+                        WrapperPreference.get().phone = account
                         Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                         finish()
                     } else {
@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //插入内建用户
-        val daoPreLogin = UserDatabase.getInstanceAllowMain(this).getUserDao()
+        val daoPreLogin = UserDatabase.getInstanceAllowMain(this).userDao
         var userById = daoPreLogin.getUserByPhone("13000000000")
         if (userById == null) {
             userById = User("13000000000", "13000000000", "123456")

@@ -52,9 +52,9 @@ class WrapperResetPwdFragment : UniqueActivity.UniFragment(), View.OnClickListen
         when (v?.id) {
             R.id.next -> {
                 //存储数据
-                val phone = WrapperPreference.get().getPhone()
+                val phone = WrapperPreference.get().phone
                 if (phone.isNotBlank()) {
-                    val dao = UserDatabase.getInstanceAllowMain(context!!).getUserDao()
+                    val dao = UserDatabase.getInstanceAllowMain(context!!).userDao
                     val user = dao.getUserByPhone(phone)
                     user?.also {
                         it.pwd = requireView().findViewById<EditText>(R.id.newPassword).text.toString().trim()

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 //客户
 data class CustomerData(
-        val Address: String, val Age: String, val Credit: String, val Education: String,
-        val Job: String, val Money: String, val Residence: String, val Security: String,
-        val Tel: String, val Time: String, val Usage: String, val name: String,
+        val address: String, val age: String, val credit: String, val education: String,
+        val job: String, val money: String, val residence: String, val security: String,
+        val tel: String, val time: String, val usage: String, val name: String,
         val timeStamp: String
 ) : Parcelable {
 
@@ -16,33 +16,33 @@ data class CustomerData(
      * shifts values into the wrong properties.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString()) {
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Address)
-        parcel.writeString(Age)
-        parcel.writeString(Credit)
-        parcel.writeString(Education)
-        parcel.writeString(Job)
-        parcel.writeString(Money)
-        parcel.writeString(Residence)
-        parcel.writeString(Security)
-        parcel.writeString(Tel)
-        parcel.writeString(Time)
-        parcel.writeString(Usage)
+        parcel.writeString(address)
+        parcel.writeString(age)
+        parcel.writeString(credit)
+        parcel.writeString(education)
+        parcel.writeString(job)
+        parcel.writeString(money)
+        parcel.writeString(residence)
+        parcel.writeString(security)
+        parcel.writeString(tel)
+        parcel.writeString(time)
+        parcel.writeString(usage)
         parcel.writeString(name)
         parcel.writeString(timeStamp)
     }

@@ -1,0 +1,5 @@
+package com.draradex.apparms.widget.banner
+
+interface Banner {
+    fun getImageUrl(): String
+}
