@@ -120,7 +120,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     entity?.let {
                         it.name = nickEt.text.toString().trim()
                         dao.update(it)
-                        findViewById<IconTextRow>(R.id.nick).setSubText(it.name)
+                        findViewById<NavigationView>(R.id.navigationView).getHeaderView(0)
+                            .findViewById<IconTextRow>(R.id.nick).setSubText(it.name)
                         ToastUtil.showToast("修改成功")
                     }
                     dialog.dismiss()
@@ -249,7 +250,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             Glide.with(this)
                 .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                 .load(selectList[0].path)
-                .into(findViewById<ImageView>(R.id.avatar))
+                .into(findViewById<NavigationView>(R.id.navigationView).getHeaderView(0).findViewById<ImageView>(R.id.avatar))
         }
     }
 

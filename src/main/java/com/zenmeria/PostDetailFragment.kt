@@ -78,15 +78,6 @@ class PostDetailFragment: UniqueActivity.UniFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = commentsAdapter
         commentsAdapter.setList(commits as ArrayList<CommitData>)
 
-        // With no comments, the empty view replaces the list.
-        if (commentsAdapter.itemCount > 0) {
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = View.GONE
-        } else {
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
-        }
-
         // A non-blank stored phone counts as logged in and opens the comment editor for this post.
         // Otherwise the login screen opens. The title bar's right view below does the same.
         requireView().findViewById<TextView>(R.id.post).setOnClickListener {
@@ -134,5 +125,13 @@ class PostDetailFragment: UniqueActivity.UniFragment() {
             .commitData.getCommitByDiscussId(discussData.id!!)
         commentsAdapter.setList(commits as ArrayList<CommitData>)
         commentsAdapter.notifyDataSetChanged()
+        // With no comments, the empty view replaces the list.
+        if (commentsAdapter.itemCount > 0) {
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = View.GONE
+        } else {
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
+        }
     }
 }

@@ -73,7 +73,7 @@ class HouseCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListen
         // Equal monthly installment (annuity) formula
         val monthLoan = loan*monthRate*(1+monthRate).pow(12*year)/((1+monthRate).pow(12*year)-1)
         // Total repaid is the payment times the number of months. For 100000 at 6% over 1 year:
-        // 8606.64 per month, 103279.66 in total, 3279.66 in interest.
+        // 8606.64 per month, 103279.72 in total, 3279.72 in interest.
         val all=12*monthLoan*year
         month_tv.setText("月均还款　"+String.format("%.2f",monthLoan))
         rateall_tv.setText("利息总和　"+String.format("%.2f",all-loan))

@@ -56,7 +56,7 @@ class TaxCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListener
         val tax_c = prcie - fixed
         // One bracket rate is applied to the whole taxable amount: 10000 gives 5000 taxable at
         // 10%, so 500 tax and 9500 after tax.
-        val tax: Double = tax_c * getTaxRate(tax_c)
+        val tax: Double = if (tax_c > 0) tax_c * getTaxRate(tax_c) else 0.0
         this.tax.text = "应缴税额（元）" + FinanceUtil.formatWithScale(tax)
         gain.text = "税后收入（元）" + FinanceUtil.formatWithScale(prcie - tax)
     }
