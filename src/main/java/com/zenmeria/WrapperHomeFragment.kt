@@ -33,12 +33,9 @@ class WrapperHomeFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         val customerAdapter = CustomerAdapter()
-        // The phone is read once here, and the click handler checks this captured value, so a
-        // login made later is not seen until this method runs again.
-        val phone = WrapperPreference.get().phone
         customerAdapter.setOnItemClickListener(object : CustomerAdapter.OnItemClickListener {
             override fun onItemClick(customerData: CustomerData) {
-                if (phone.isNotBlank()) {
+                if (WrapperPreference.get().phone.isNotBlank()) {
                     // The tapped customer is passed under the "data" extra key.
                     UniqueActivity.launcher(this@WrapperHomeFragment, WrapperCustomerOrderDetail::class.java).putExtra("data", customerData).execute()
                 } else {

@@ -3,6 +3,7 @@ package com.zenmeria
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.room.RoomDatabase
 import org.robolectric.RuntimeEnvironment
@@ -13,7 +14,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Helpers shared by the tests. The app keeps its databases and preferences in static singletons,
- * which outlive Robolectric's per-test application, so [reset] drops them after each test.
+ * which outlive Robolectric's per-test application, so [reset] drops them after each test, with
+ * FileProvider's cached roots (each test has its own files dir).
  */
 object TestSupport {
 
@@ -24,6 +26,7 @@ object TestSupport {
             field.set(null, null)
         }
         WrapperPreference::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Stores a user and logs it in, as LoginActivity does. */
