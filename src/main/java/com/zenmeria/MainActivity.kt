@@ -250,7 +250,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             Glide.with(this)
                 .applyDefaultRequestOptions(RequestOptions.circleCropTransform())
                 .load(selectList[0].path)
-                .into(findViewById<NavigationView>(R.id.navigationView).getHeaderView(0).findViewById<ImageView>(R.id.avatar))
+                .into(findViewById<NavigationView>(R.id.navigationView).getHeaderView(0)
+                    .findViewById<ImageView>(R.id.avatar))
         }
     }
 

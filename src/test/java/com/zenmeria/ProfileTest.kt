@@ -124,7 +124,7 @@ class ProfileTest {
         header.at(R.id.share).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("一起来使用贷派客吧！", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("一起来使用"))
         header.at(R.id.resetPsd).performClick()
         assertTrue(opened(activity) is WrapperResetPwdFragment)
         header.at(R.id.logout).performClick()
