@@ -262,6 +262,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Must run before onResume, because setHeadView reads the stored phone there.
         WrapperPreference.init(applicationContext)
         initView()
+        initHttp()
     }
 
     /**

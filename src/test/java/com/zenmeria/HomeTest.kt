@@ -31,8 +31,9 @@ class HomeTest {
     @After
     fun tearDown() = TestSupport.reset()
 
+    /** Starts the app and takes its launch's permission request off the started activities. */
     private fun main(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { TestSupport.idle() }
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { TestSupport.idle(); shadowOf(it.get()).nextStartedActivity }
 
     private fun home(activity: MainActivity): View =
         activity.supportFragmentManager.fragments.filterIsInstance<WrapperHomeFragment>().single().requireView()

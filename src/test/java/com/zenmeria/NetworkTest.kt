@@ -26,13 +26,18 @@ class NetworkTest {
     @After
     fun tearDown() = TestSupport.reset()
 
-    /** Job 24: a cookie with an expiry outlives the launch, a session one does not; caching; User-Agent. */
+    /**
+     * Job 24: the launch asks for storage and phone state, then sets up the client: a cookie with an
+     * expiry outlives the launch, a session one does not; caching; User-Agent.
+     */
     @Test
-    fun clientKeepsCookiesCachesAndSendsUserAgent() {
+    fun launchSetsUpClientThatKeepsCookiesCachesAndSendsUserAgent() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, READ_PHONE_STATE)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        BaseActivity::class.java.getDeclaredMethod("initHttp").apply { isAccessible = true }.invoke(activity)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, READ_PHONE_STATE), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(3))
         assertEquals(app.cacheDir, HttpHelper.client.cache!!.directory)
         MockWebServer().use { server ->
             server.enqueue(MockResponse().addHeader("Set-Cookie", "sid=1; Max-Age=3600")
