@@ -6,7 +6,6 @@ import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.draradex.apparms.R
@@ -23,15 +22,19 @@ class TitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
         gravity = Gravity.CENTER_VERTICAL
         val a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar)
 
-        val back = ImageView(context)
-        back.setImageResource(R.drawable.apparms_ic_back)
-        back.scaleType = ImageView.ScaleType.CENTER
+        val padding = (16 * density).toInt()
+        val back = TextView(context)
+        back.text = "返回"
+        back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.apparms_ic_back, 0, 0, 0)
+        back.compoundDrawablePadding = padding / 4
+        back.gravity = Gravity.CENTER_VERTICAL
+        back.setPadding(padding, 0, padding, 0)
         back.setOnClickListener {
             var c = getContext()
             while (c !is Activity && c is ContextWrapper) c = c.baseContext
             (c as? Activity)?.finish()
         }
-        addView(back, (48 * density).toInt(), LayoutParams.MATCH_PARENT)
+        addView(back, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
 
         titleView.text = a.getString(R.styleable.TitleBar_barTitle)
         titleView.textSize = 18f
@@ -42,7 +45,6 @@ class TitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
         val right = a.getString(R.styleable.TitleBar_rightText)
         rightView.text = right
         rightView.gravity = Gravity.CENTER_VERTICAL
-        val padding = (16 * density).toInt()
         rightView.setPadding(padding, 0, padding, 0)
         rightView.visibility = if (right.isNullOrEmpty()) GONE else VISIBLE
         addView(rightView, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
