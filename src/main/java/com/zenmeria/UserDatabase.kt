@@ -5,11 +5,13 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.zenmeria.model.User
 import com.zenmeria.model.UserDao
 
-@Database(entities = [User::class], version = 2, exportSchema = false)
+@Database(entities = [User::class], version = 3, exportSchema = false)
 abstract class UserDatabase: RoomDatabase() {
 
     companion object {
@@ -41,10 +43,25 @@ abstract class UserDatabase: RoomDatabase() {
             return instance!!
         }
 
+        /**
+         * Version 3 stores passwords as User.hashPwd digests; the plain ones already stored are hashed.
+         */
+        private val MIGRATION_2_3 = object : Migration(2, 3) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                db.query("SELECT phone, pwd FROM user").use { c ->
+                    while (c.moveToNext()) {
+                        db.execSQL("UPDATE user SET pwd=? WHERE phone=?", arrayOf(User.hashPwd(c.getString(1)), c.getString(0)))
+                    }
+                }
+            }
+        }
+
         private fun create(context: Context) = Room.databaseBuilder(context, UserDatabase::class.java, DB_NAME)
+                .addMigrations(MIGRATION_2_3)
                 .build()
 
         private fun createAllowMain(context: Context) = Room.databaseBuilder(context, UserDatabase::class.java, DB_NAME)
+                .addMigrations(MIGRATION_2_3)
                 .allowMainThreadQueries()
                 .build()
     }

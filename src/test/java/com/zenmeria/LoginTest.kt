@@ -1,6 +1,7 @@
 package com.zenmeria
 
 import android.app.Activity
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.zenmeria.login.WrapperResetPwdFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,9 +43,17 @@ class LoginTest {
     private fun user(phone: String) =
         UserDatabase.getInstanceAllowMain(RuntimeEnvironment.getApplication()).userDao.getUserByPhone(phone)
 
+    /** The password is stored only as a digest, and logging in with it succeeds. */
+    private fun assertStoredPassword(phone: String, password: String) {
+        assertNotEquals(password, user(phone)!!.pwd)
+        login(phone, password)
+        assertEquals("登录成功", TestSupport.toast())
+    }
+
     @Test
     fun builtInUserLogsIn() {
         val activity = login("13000000000", "123456")
+        assertNotEquals("123456", user("13000000000")!!.pwd)
         assertEquals("13000000000", WrapperPreference.get().phone)
         assertEquals("登录成功", TestSupport.toast())
         assertTrue(activity.isFinishing)
@@ -57,6 +67,18 @@ class LoginTest {
         login("13900000000", "123456")
         assertEquals("尚未注册", TestSupport.toast())
         assertEquals("", WrapperPreference.get().phone)
+    }
+
+    /** A password that the previous database version stored in plain text is hashed on upgrade and still logs in. */
+    @Test
+    fun upgradeHashesStoredPlainPasswords() {
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("UserDatabase.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE `User` (`phone` TEXT NOT NULL, `name` TEXT NOT NULL, `pwd` TEXT NOT NULL, `avatar` TEXT NOT NULL, PRIMARY KEY(`phone`))")
+            it.execSQL("INSERT INTO User VALUES ('13900000000', '13900000000', 'abc', '')")
+            it.version = 2
+        }
+        assertStoredPassword("13900000000", "abc")
     }
 
     /** Next needs an account longer than 10 characters and a non-blank password. */
@@ -94,12 +116,12 @@ class LoginTest {
         val next = type(register, R.id.account to "1390000000", R.id.password to "abc")
         assertFalse(next.isEnabled)
         type(register, R.id.account to "13900000000").performClick()
-        assertEquals("abc", user("13900000000")!!.pwd)
         assertEquals("13900000000", WrapperPreference.get().phone)
         assertEquals("注册成功", TestSupport.toast())
         assertTrue(register.isFinishing)
         shadowOf(login).receiveResult(intent, shadowOf(register).resultCode, shadowOf(register).resultIntent)
         assertTrue(login.isFinishing)
+        assertStoredPassword("13900000000", "abc")
     }
 
     private fun reset(activity: UniqueActivity, old: String, new: String, confirm: String) =
@@ -113,8 +135,8 @@ class LoginTest {
         val activity = TestSupport.follow(main, UniqueActivity::class.java)
         assertFalse(reset(activity, "123456", "654321", "654320").isEnabled)
         reset(activity, "123456", "654321", "654321").performClick()
-        assertEquals("654321", user("13000000000")!!.pwd)
         assertTrue(activity.isFinishing)
+        assertStoredPassword("13000000000", "654321")
     }
 
     /** Each field is required; a missing user is added; nobody logged in stores nothing. */
@@ -125,8 +147,8 @@ class LoginTest {
         assertFalse(reset(activity, "", "654321", "654321").isEnabled)
         assertFalse(reset(activity, "123456", "", "").isEnabled)
         reset(activity, "123456", "654321", "654321").performClick()
-        assertEquals("654321", user("13900000000")!!.pwd)
         assertTrue(activity.isFinishing)
+        assertStoredPassword("13900000000", "654321")
         WrapperPreference.get().phone = ""
         reset(TestSupport.unique(WrapperResetPwdFragment::class.java), "1", "2", "2").performClick()
         assertNull(user(""))

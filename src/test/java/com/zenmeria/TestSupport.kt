@@ -31,7 +31,7 @@ object TestSupport {
 
     /** Stores a user and logs it in, as LoginActivity does. */
     fun login(phone: String = "13000000000", name: String = "小明"): User {
-        val user = User(phone, name, "123456")
+        val user = User(phone, name, User.hashPwd("123456"))
         UserDatabase.getInstanceAllowMain(RuntimeEnvironment.getApplication()).userDao.insert(user)
         WrapperPreference.get().phone = phone
         return user

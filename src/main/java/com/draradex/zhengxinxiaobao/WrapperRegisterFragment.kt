@@ -69,7 +69,7 @@ class WrapperRegisterFragment: UniqueActivity.UniFragment(), View.OnClickListene
                 val account = requireView().findViewById<EditText>(R.id.account).text.toString().trim()
                 val db = UserDatabase.getInstanceAllowMain(requireContext()).userDao;
                 val password = requireView().findViewById<EditText>(R.id.password).text.toString().trim()
-                db.insert(User(account, account, password))
+                db.insert(User(account, account, User.hashPwd(password)))
                 WrapperPreference.get().phone = account
                 Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show()
                 setResult(12313, Intent().apply {

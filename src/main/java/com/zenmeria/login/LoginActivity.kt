@@ -31,7 +31,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 user?.also { user ->
                     val pwd = user.pwd
                     val input = findViewById<EditText>(R.id.password).text.toString().trim()
-                    if (pwd == input) {
+                    if (User.hashPwd(input, pwd.substringBefore(':')) == pwd) {
                         WrapperPreference.get().phone = account
                         Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                         finish()
@@ -58,7 +58,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val daoPreLogin = UserDatabase.getInstanceAllowMain(this).userDao
         var userById = daoPreLogin.getUserByPhone("13000000000")
         if (userById == null) {
-            userById = User("13000000000", "13000000000", "123456")
+            userById = User("13000000000", "13000000000", User.hashPwd("123456"))
             daoPreLogin.insert(userById)
         }
 

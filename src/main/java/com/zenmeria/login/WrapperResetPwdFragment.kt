@@ -57,10 +57,10 @@ class WrapperResetPwdFragment : UniqueActivity.UniFragment(), View.OnClickListen
                     val dao = UserDatabase.getInstanceAllowMain(context!!).userDao
                     val user = dao.getUserByPhone(phone)
                     user?.also {
-                        it.pwd = requireView().findViewById<EditText>(R.id.newPassword).text.toString().trim()
+                        it.pwd = User.hashPwd(requireView().findViewById<EditText>(R.id.newPassword).text.toString().trim())
                         dao.update(it)
                     } ?: run {
-                        dao.insert(User(phone, phone, requireView().findViewById<EditText>(R.id.newPassword).text.toString().trim()))
+                        dao.insert(User(phone, phone, User.hashPwd(requireView().findViewById<EditText>(R.id.newPassword).text.toString().trim())))
                     }
 
                 }
