@@ -28,6 +28,7 @@ class CommentHolder(val binding: WrapperRowCommitBinding) :RecyclerView.ViewHold
                     .load(avatar)
                     .into(binding.avatar)
             } else {
+                Glide.with(context).clear(binding.avatar)
                 binding.avatar.setImageResource(R.drawable.zxxb_ic_avatar_male)
             }
         }

@@ -36,7 +36,9 @@ class DiscussViewHolder(val binding: WrapperRowDiscussBinding) :
                     .load(avatar)
                     .into(binding.avatar)
             } else {
-                // Setting the resource also replaces any image left over from a recycled row.
+                // Clearing cancels a load still pending from a recycled row, and setting the
+                // resource replaces any image it left.
+                Glide.with(Utils.getContext()).clear(binding.avatar)
                 binding.avatar.setImageResource(R.drawable.zxxb_ic_avatar_male)
             }
         }

@@ -109,7 +109,7 @@ class PostDetailFragment: UniqueActivity.UniFragment() {
                         resources.displayMetrics
                     )
                     ).toInt()
-
+            requireView().findViewById<View>(R.id.bg).layoutParams = lp
         }
     }
 

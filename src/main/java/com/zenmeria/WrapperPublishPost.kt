@@ -40,7 +40,8 @@ class WrapperPublishPost : UniqueActivity.UniFragment() {
                             user.avatar,
                             user.name,
                             DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd"),
-                            content
+                            // DiscussData has no title column, so the title heads the stored text.
+                            title + "\n" + content
                         )
                     )
                     ToastUtil.showToast("发布成功")

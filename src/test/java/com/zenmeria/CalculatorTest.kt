@@ -83,7 +83,7 @@ class CalculatorTest {
             a.texts(R.id.month_tv, R.id.rateall_tv, R.id.all_tv))
     }
 
-    /** Job 10: 10000 gives 500 tax; the button is disabled while the field is blank. */
+    /** Job 10: 10000 gives 290 tax; the button is disabled while the field is blank. */
     @Test
     fun tax() {
         val a = open(R.id.tax, TaxCalculatorFragment::class.java)
@@ -92,18 +92,19 @@ class CalculatorTest {
         a.type(R.id.amount, "10000")
         assertTrue(button.isEnabled)
         button.performClick()
-        assertEquals(listOf("应缴税额（元）500.00", "税后收入（元）9500.00"), a.texts(R.id.tax, R.id.gain))
+        assertEquals(listOf("应缴税额（元）290.00", "税后收入（元）9710.00"), a.texts(R.id.tax, R.id.gain))
         a.type(R.id.amount, "")
         assertFalse(button.isEnabled)
     }
 
-    /** Each bracket's upper bound is taxed at its own rate; up to 5000 there is no tax. */
+    /** Each bracket's upper bound is taxed at its own rate, less its quick deduction, so tax rises
+     *  evenly past each bound; up to 5000 there is no tax. */
     @Test
     fun taxBrackets() {
         val a = TestSupport.unique(TaxCalculatorFragment::class.java)
         mapOf(
-            "4000" to "0.00", "5000" to "0.00", "8000" to "90.00", "17000" to "1200.00", "30000" to "5000.00",
-            "40000" to "8750.00", "60000" to "16500.00", "85000" to "28000.00", "85001" to "36000.45"
+            "4000" to "0.00", "5000" to "0.00", "8000" to "90.00", "8001" to "90.10", "17000" to "990.00",
+            "30000" to "3590.00", "40000" to "6090.00", "60000" to "12090.00", "85000" to "20840.00", "85001" to "20840.45"
         ).forEach { (income, tax) ->
             a.type(R.id.amount, income)
             a.click(R.id.calculation)

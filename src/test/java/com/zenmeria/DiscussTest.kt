@@ -7,12 +7,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.zenmeria.login.LoginActivity
 import com.zenmeria.model.CommitData
 import com.zenmeria.model.DiscussData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +78,19 @@ class DiscussTest {
         rows(root).run { getChildAt(childCount - 1) }.performClick()
         val detail = TestSupport.follow(main, UniqueActivity::class.java)
         assertEquals("帖子8", detail.findViewById<TextView>(R.id.content).text.toString())
+    }
+
+    /** A row rebound from a remote avatar to one without drops the load still pending. */
+    @Test
+    fun reboundRowDropsPendingAvatarLoad() {
+        posts.insert(post(7))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.idle()
+        val adapter = rows(discuss(main)).adapter as DiscussAdapter
+        val holder = adapter.onCreateViewHolder(rows(discuss(main)), 0) as DiscussViewHolder
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 6)
+        assertNull(DrawableImageViewTarget(holder.binding.avatar).request)
     }
 
     @Test
@@ -145,12 +160,12 @@ class DiscussTest {
             editor.findViewById<EditText>(R.id.content).setText(content)
             right(editor).performClick()
         }
-        assertEquals(listOf(DiscussData(1, "13000000000", "/sdcard/a.png", "小明", today, "内容")), posts.getAllUsers())
+        assertEquals(listOf(DiscussData(1, "13000000000", "/sdcard/a.png", "小明", today, "标题\n内容")), posts.getAllUsers())
         assertEquals("发布成功", TestSupport.toast())
         assertTrue(editor.isFinishing)
         controller.pause().resume()
         TestSupport.idle()
-        assertEquals(listOf("内容"), texts(root))
+        assertEquals(listOf("标题\n内容"), texts(root))
     }
 
     @Test

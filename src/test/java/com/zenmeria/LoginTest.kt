@@ -134,12 +134,16 @@ class LoginTest {
         main.findViewById<NavigationView>(R.id.navigationView).getHeaderView(0).findViewById<View>(R.id.resetPsd).performClick()
         val activity = TestSupport.follow(main, UniqueActivity::class.java)
         assertFalse(reset(activity, "123456", "654321", "654320").isEnabled)
+        reset(activity, "654321", "654321", "654321").performClick()
+        assertEquals("密码错误", TestSupport.toast())
+        assertFalse(activity.isFinishing)
+        assertStoredPassword("13000000000", "123456")
         reset(activity, "123456", "654321", "654321").performClick()
         assertTrue(activity.isFinishing)
         assertStoredPassword("13000000000", "654321")
     }
 
-    /** Each field is required; a missing user is added; nobody logged in stores nothing. */
+    /** Each field is required; a missing user is added; nobody logged in stores nothing and stays. */
     @Test
     fun resetPasswordRulesAndMissingUser() {
         WrapperPreference.get().phone = "13900000000"
@@ -150,7 +154,10 @@ class LoginTest {
         assertTrue(activity.isFinishing)
         assertStoredPassword("13900000000", "654321")
         WrapperPreference.get().phone = ""
-        reset(TestSupport.unique(WrapperResetPwdFragment::class.java), "1", "2", "2").performClick()
+        val loggedOut = TestSupport.unique(WrapperResetPwdFragment::class.java)
+        reset(loggedOut, "1", "2", "2").performClick()
         assertNull(user(""))
+        assertEquals("尚未登录", TestSupport.toast())
+        assertFalse(loggedOut.isFinishing)
     }
 }

@@ -70,8 +70,8 @@ class HouseCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListen
         val loan=money_et.text.toString().toDouble()
         // The rate is entered as a yearly percentage, so 6 becomes 0.06 / 12 = 0.005 per month.
         val monthRate= rate/100/12
-        // Equal monthly installment (annuity) formula
-        val monthLoan = loan*monthRate*(1+monthRate).pow(12*year)/((1+monthRate).pow(12*year)-1)
+        // Equal monthly installment (annuity) formula; at a zero rate the amount is split evenly.
+        val monthLoan = if (monthRate == 0.0) loan/(12*year) else loan*monthRate*(1+monthRate).pow(12*year)/((1+monthRate).pow(12*year)-1)
         // Total repaid is the payment times the number of months. For 100000 at 6% over 1 year:
         // 8606.64 per month, 103279.72 in total, 3279.72 in interest.
         val all=12*monthLoan*year

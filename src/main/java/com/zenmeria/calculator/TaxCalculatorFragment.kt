@@ -54,9 +54,9 @@ class TaxCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListener
         val fixed = 5000f
         // Income above the threshold; this is negative below 5000, and the rate is then 0.
         val tax_c = prcie - fixed
-        // One bracket rate is applied to the whole taxable amount: 10000 gives 5000 taxable at
-        // 10%, so 500 tax and 9500 after tax.
-        val tax: Double = if (tax_c > 0) tax_c * getTaxRate(tax_c) else 0.0
+        // The bracket rate is applied to the whole taxable amount, less the bracket's quick
+        // deduction: 10000 gives 5000 taxable at 10% less 210, so 290 tax and 9710 after tax.
+        val tax: Double = if (tax_c > 0) tax_c * getTaxRate(tax_c) - getQuickDeduction(tax_c) else 0.0
         this.tax.text = "应缴税额（元）" + FinanceUtil.formatWithScale(tax)
         gain.text = "税后收入（元）" + FinanceUtil.formatWithScale(prcie - tax)
     }
@@ -74,6 +74,19 @@ class TaxCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListener
             (ye <= 55000f) -> 0.30
             (ye <= 80000f) -> 0.35
             else -> 0.45
+        }
+    }
+
+    // Quick deduction of each bracket, so that tax rises evenly across the bracket bounds.
+    private fun getQuickDeduction(ye: Double): Double {
+        return when {
+            (ye <= 3000f) -> 0.0
+            (ye <= 12000f) -> 210.0
+            (ye <= 25000f) -> 1410.0
+            (ye <= 35000f) -> 2660.0
+            (ye <= 55000f) -> 4410.0
+            (ye <= 80000f) -> 7160.0
+            else -> 15160.0
         }
     }
 

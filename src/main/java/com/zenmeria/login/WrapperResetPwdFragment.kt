@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import com.zenmeria.R
 import com.zenmeria.UniqueActivity
 import com.zenmeria.UserDatabase
@@ -57,12 +58,20 @@ class WrapperResetPwdFragment : UniqueActivity.UniFragment(), View.OnClickListen
                     val dao = UserDatabase.getInstanceAllowMain(context!!).userDao
                     val user = dao.getUserByPhone(phone)
                     user?.also {
+                        val old = requireView().findViewById<EditText>(R.id.resentPwd).text.toString().trim()
+                        if (User.hashPwd(old, it.pwd.substringBefore(':')) != it.pwd) {
+                            Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show()
+                            return
+                        }
                         it.pwd = User.hashPwd(requireView().findViewById<EditText>(R.id.newPassword).text.toString().trim())
                         dao.update(it)
                     } ?: run {
                         dao.insert(User(phone, phone, User.hashPwd(requireView().findViewById<EditText>(R.id.newPassword).text.toString().trim())))
                     }
 
+                } else {
+                    Toast.makeText(context, "尚未登录", Toast.LENGTH_SHORT).show()
+                    return
                 }
                 finish()
             }
