@@ -13,7 +13,7 @@ import com.zenmeria.model.CommitData
  */
 @Database(entities = [CommitData::class], version = 1, exportSchema = false)
 abstract class CommitDatabase : RoomDatabase() {
-    abstract val commitData: CommitDao
+    abstract val commitDao: CommitDao
 
     companion object {
         private const val DB_NAME = "CommitDatabase.db"

@@ -74,7 +74,7 @@ class PostDetailFragment: UniqueActivity.UniFragment() {
         commentsAdapter = CommentsAdapter(context!!)
         // This query runs on the main thread, which the AllowMain instance permits.
         val commits = CommitDatabase.getInstanceAllowMain(context!!)
-            .commitData.getCommitByDiscussId(discussData.id!!)
+            .commitDao.getCommitByDiscussId(discussData.id!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = commentsAdapter
         commentsAdapter.setList(commits as ArrayList<CommitData>)
 
@@ -122,7 +122,7 @@ class PostDetailFragment: UniqueActivity.UniFragment() {
     override fun onResume() {
         super.onResume()
         val commits = CommitDatabase.getInstanceAllowMain(context!!)
-            .commitData.getCommitByDiscussId(discussData.id!!)
+            .commitDao.getCommitByDiscussId(discussData.id!!)
         commentsAdapter.setList(commits as ArrayList<CommitData>)
         commentsAdapter.notifyDataSetChanged()
         // With no comments, the empty view replaces the list.

@@ -99,7 +99,7 @@ class WrapperDiscussFragment : BaseFragment() {
         resList.add(DiscussData(4, "", "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1547723597613&di=0a840d3f0b8c1df89b444db424ccffc7&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201901%2F11%2F20190111222623_5ALJA.jpeg", "小潘潘", "2019-1-8", "有什么好渠道吗？"))
         resList.add(DiscussData(5, "", "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1547723510178&di=69d706bc21eccc3f6f1fef239e342832&imgtype=0&src=http%3A%2F%2Fb-ssl.duitang.com%2Fuploads%2Fitem%2F201811%2F01%2F20181101170449_lcerc.thumb.700_0.jpg", "章鱼大丸子", "2019-1-12", "如何有效的提高还款率呢？"))
         // Database rows are appended after the fixed entries, never merged with them.
-        resList.addAll(DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getAllUsers())
+        resList.addAll(DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getAllDiscuss())
         return resList
     }
 

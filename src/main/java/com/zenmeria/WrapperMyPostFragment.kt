@@ -38,7 +38,7 @@ class WrapperMyPostFragment : UniqueActivity.UniFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = postAdapter
         // This query runs synchronously, so the list already holds data when the visibility check
         // below runs.
-        val data = DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getUserByPhone(
+        val data = DiscussDatabase.getInstanceAllowMain(context!!).discussDao.getDiscussByPhone(
             WrapperPreference.get().phone
         )
         postAdapter.setData(data as ArrayList<DiscussData>)
@@ -70,7 +70,7 @@ class WrapperMyPostFragment : UniqueActivity.UniFragment() {
         super.onResume()
         val data = requireContext().let {
             DiscussDatabase.getInstanceAllowMain(it).discussDao
-                .getUserByPhone(WrapperPreference.get().phone)
+                .getDiscussByPhone(WrapperPreference.get().phone)
         }
         postAdapter.setData(data as ArrayList<DiscussData>)
         postAdapter.notifyDataSetChanged()

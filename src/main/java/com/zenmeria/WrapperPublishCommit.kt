@@ -42,7 +42,7 @@ class WrapperPublishCommit : UniqueActivity.UniFragment() {
                     val user = UserDatabase.getInstanceAllowMain(
                         context!!
                     ).userDao.getUserByPhone(WrapperPreference.get().phone) ?: return
-                    CommitDatabase.getInstanceAllowMain(context!!).commitData.insert(
+                    CommitDatabase.getInstanceAllowMain(context!!).commitDao.insert(
                         CommitData(
                             null,
                             user.avatar,

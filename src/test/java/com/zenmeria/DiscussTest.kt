@@ -32,7 +32,7 @@ class DiscussTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val posts get() = DiscussDatabase.getInstanceAllowMain(app).discussDao
-    private val commits get() = CommitDatabase.getInstanceAllowMain(app).commitData
+    private val commits get() = CommitDatabase.getInstanceAllowMain(app).commitDao
     private val today get() = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
     private fun post(id: Int, phone: String = "13000000000") = DiscussData(id, phone, "", "阿强", "2019-2-1", "帖子$id")
@@ -134,11 +134,11 @@ class DiscussTest {
         val editor = TestSupport.follow(controller.get(), UniqueActivity::class.java)
         editor.findViewById<EditText>(R.id.content).setText(" ")
         right(editor).performClick()
-        assertTrue(commits.getAllUsers().isEmpty())
+        assertTrue(commits.getAllCommits().isEmpty())
         assertFalse(editor.isFinishing)
         editor.findViewById<EditText>(R.id.content).setText("好帖")
         right(editor).performClick()
-        assertEquals(listOf(CommitData(1, "/sdcard/a.png", "小明", today, "好帖", 7)), commits.getAllUsers())
+        assertEquals(listOf(CommitData(1, "/sdcard/a.png", "小明", today, "好帖", 7)), commits.getAllCommits())
         assertEquals("发布成功", TestSupport.toast())
         assertTrue(editor.isFinishing)
         controller.pause().resume()
@@ -155,12 +155,12 @@ class DiscussTest {
         controller.get().findViewById<View>(R.id.post).performClick()
         val editor = TestSupport.follow(controller.get(), UniqueActivity::class.java)
         for ((title, content) in listOf(" " to "内容", "标题" to " ", "标题" to "内容")) {
-            assertTrue(posts.getAllUsers().isEmpty())
+            assertTrue(posts.getAllDiscuss().isEmpty())
             editor.findViewById<EditText>(R.id.title).setText(title)
             editor.findViewById<EditText>(R.id.content).setText(content)
             right(editor).performClick()
         }
-        assertEquals(listOf(DiscussData(1, "13000000000", "/sdcard/a.png", "小明", today, "标题\n内容")), posts.getAllUsers())
+        assertEquals(listOf(DiscussData(1, "13000000000", "/sdcard/a.png", "小明", today, "标题\n内容")), posts.getAllDiscuss())
         assertEquals("发布成功", TestSupport.toast())
         assertTrue(editor.isFinishing)
         controller.pause().resume()
@@ -191,6 +191,6 @@ class DiscussTest {
             right(a).performClick()
             assertFalse(a.isFinishing)
         }
-        assertTrue(commits.getAllUsers().isEmpty() && posts.getAllUsers().isEmpty())
+        assertTrue(commits.getAllCommits().isEmpty() && posts.getAllDiscuss().isEmpty())
     }
 }

@@ -67,9 +67,9 @@ class WrapperRegisterFragment: UniqueActivity.UniFragment(), View.OnClickListene
             }
             R.id.next -> {
                 val account = requireView().findViewById<EditText>(R.id.account).text.toString().trim()
-                val db = UserDatabase.getInstanceAllowMain(requireContext()).userDao;
+                val userDao = UserDatabase.getInstanceAllowMain(requireContext()).userDao;
                 val password = requireView().findViewById<EditText>(R.id.password).text.toString().trim()
-                db.insert(User(account, account, User.hashPwd(password)))
+                userDao.insert(User(account, account, User.hashPwd(password)))
                 WrapperPreference.get().phone = account
                 Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show()
                 setResult(12313, Intent().apply {

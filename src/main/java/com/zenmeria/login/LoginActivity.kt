@@ -55,11 +55,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //插入内建用户
-        val daoPreLogin = UserDatabase.getInstanceAllowMain(this).userDao
-        var userById = daoPreLogin.getUserByPhone("13000000000")
-        if (userById == null) {
-            userById = User("13000000000", "13000000000", User.hashPwd("123456"))
-            daoPreLogin.insert(userById)
+        val userDao = UserDatabase.getInstanceAllowMain(this).userDao
+        var builtInUser = userDao.getUserByPhone("13000000000")
+        if (builtInUser == null) {
+            builtInUser = User("13000000000", "13000000000", User.hashPwd("123456"))
+            userDao.insert(builtInUser)
         }
 
         setContentView(R.layout.wrapper_activity_login)

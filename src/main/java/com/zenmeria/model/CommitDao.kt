@@ -11,7 +11,7 @@ import androidx.room.Update
 @Dao
 interface CommitDao{
     @Query("SELECT * FROM commitdata")
-    fun getAllUsers():List<CommitData>
+    fun getAllCommits():List<CommitData>
 
     /**
      * Comments for one discussion; Room yields an empty list when none match.
@@ -20,14 +20,14 @@ interface CommitDao{
     fun getCommitByDiscussId(discussId:Int): List<CommitData>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg users: CommitData)
+    fun insert(vararg commits: CommitData)
 
     /**
      * On a constraint conflict, REPLACE swaps out the existing row instead of failing the update.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(vararg users: CommitData)
+    fun update(vararg commits: CommitData)
 
     @Delete
-    fun delete(vararg users: CommitData)
+    fun delete(vararg commits: CommitData)
 }

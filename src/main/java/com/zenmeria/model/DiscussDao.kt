@@ -11,23 +11,23 @@ import androidx.room.Update
 @Dao
 interface DiscussDao{
     @Query("SELECT * FROM discussdata")
-    fun getAllUsers():List<DiscussData>
+    fun getAllDiscuss():List<DiscussData>
 
     /**
      * All discussions for the given phone; Room yields an empty list when none match.
      */
     @Query("SELECT * FROM discussdata WHERE phone=:phone")
-    fun getUserByPhone(phone:String): List<DiscussData>?
+    fun getDiscussByPhone(phone:String): List<DiscussData>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg users: DiscussData)
+    fun insert(vararg discuss: DiscussData)
 
     /**
      * On a constraint conflict, REPLACE overwrites the existing row instead of failing.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(vararg users: DiscussData)
+    fun update(vararg discuss: DiscussData)
 
     @Delete
-    fun delete(vararg users: DiscussData)
+    fun delete(vararg discuss: DiscussData)
 }
