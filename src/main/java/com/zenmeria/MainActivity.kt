@@ -66,7 +66,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 showItemSelector(arrayOf("从相册选择", "相机"))
             }
             R.id.nick -> {
-                changeNIck(phone)
+                changeNick(phone)
             }
             R.id.logout -> {
                 // Clearing the phone is the whole logout. setHeadView then redraws the header in
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Confirm starts disabled and the watcher enables it only for non-blank input. A
      * whitespace-only nickname can never be submitted.
      */
-    private fun changeNIck(phone: String) {
+    private fun changeNick(phone: String) {
         val controller = WrapperMessageConfirmController(this)
             .confirmEnable(false)
             .titleText("设置昵称")
@@ -140,7 +140,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun setUserInfo(headerView: View) {
         val avatarIv = headerView.findViewById<ImageView>(R.id.avatar)
-        val nikeRow = headerView.findViewById<IconTextRow>(R.id.nick)
+        val nickRow = headerView.findViewById<IconTextRow>(R.id.nick)
         val logout = headerView.findViewById<TextView>(R.id.logout)
         val phone = WrapperPreference.get().phone
         if (!phone.isBlank()) {
@@ -153,7 +153,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 val entity = userDao.getUserByPhone(phone)
                 if (entity != null) {
                     path = entity.avatar
-                    nikeRow.setSubText(entity.name)
+                    nickRow.setSubText(entity.name)
                 }
             }
             if (File(path).exists()) {
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         } else {
             logout.visibility = View.GONE
             avatarIv.setImageResource(R.drawable.zxxb_ic_default_avatar)
-            nikeRow.setSubText("")
+            nickRow.setSubText("")
         }
     }
 

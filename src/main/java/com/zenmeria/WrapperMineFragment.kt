@@ -67,7 +67,7 @@ internal class WrapperMineFragment : UniqueActivity.UniFragment(), View.OnClickL
                 showItemSelector(arrayOf("从相册选择", "相机"))
             }
             R.id.nick -> {
-                changeNIck(phone)
+                changeNick(phone)
             }
             R.id.logout -> {
                 // Logging out only clears the stored phone. The user row stays in the database,
@@ -93,7 +93,7 @@ internal class WrapperMineFragment : UniqueActivity.UniFragment(), View.OnClickL
         }
     }
 
-    private fun changeNIck(phone: String) {
+    private fun changeNick(phone: String) {
         val context = activity ?: return
         val controller = WrapperMessageConfirmController(context)
             .confirmEnable(false)

@@ -32,9 +32,9 @@ class WrapperPublishCommit : UniqueActivity.UniFragment() {
         requireView().findViewById<TitleBar>(R.id.titleBar)
             .setOnRightViewClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val title = requireView().findViewById<EditText>(R.id.content).text.toString()
+                    val content = requireView().findViewById<EditText>(R.id.content).text.toString()
                     // Blank text is ignored silently, and the screen stays open.
-                    if (title.isBlank()) {
+                    if (content.isBlank()) {
                         return
                     }
                     // If no user matches the saved phone, nothing is inserted and the screen stays
@@ -48,7 +48,7 @@ class WrapperPublishCommit : UniqueActivity.UniFragment() {
                             user.avatar,
                             user.name,
                             DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd"),
-                            title,
+                            content,
                             discussId
                         )
                     )

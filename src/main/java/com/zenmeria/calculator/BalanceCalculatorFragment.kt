@@ -94,16 +94,16 @@ class BalanceCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickList
 
     private fun calculation() {
         //利息金额=本金×（年利率/100）×借款天数/365。
-        val captial = requireView().findViewById<EditText>(R.id.capital).text.toString().toDouble()
+        val capital = requireView().findViewById<EditText>(R.id.capital).text.toString().toDouble()
         // Interest uses a 365-day year. For example, capital 10000, rate 3.65 and 100 days give
         // 10000 × 0.0365 × 100 / 365 = 100, so the total is 10100.
-        val all =
-            captial * requireView().findViewById<EditText>(R.id.rate).text.toString().toDouble() / 100 * requireView().findViewById<EditText>(
+        val interest =
+            capital * requireView().findViewById<EditText>(R.id.rate).text.toString().toDouble() / 100 * requireView().findViewById<EditText>(
                 R.id.days).text.toString().toDouble()/365
         requireView().findViewById<TextView>(R.id.total).text =
-            "本息总和（元）" + FinanceUtil.formatWithScale(requireView().findViewById<EditText>(R.id.capital).text.toString().toDouble() + all)
+            "本息总和（元）" + FinanceUtil.formatWithScale(requireView().findViewById<EditText>(R.id.capital).text.toString().toDouble() + interest)
         requireView().findViewById<TextView>(R.id.interest).text =
-            "利息金额（元）" + FinanceUtil.formatWithScale(all)
+            "利息金额（元）" + FinanceUtil.formatWithScale(interest)
 
 
     }

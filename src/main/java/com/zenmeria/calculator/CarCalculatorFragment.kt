@@ -103,13 +103,13 @@ class CarCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListener
             "月均还款（元）" + FinanceUtil.formatWithScale(month)
         //利息总和（元）= 每月还款金额*贷款月数- 贷款金额
 
-        val all = month * 12 * year - loan
+        val interest = month * 12 * year - loan
         // With the example above, the interest is about 6024.6 × 12 − 70000 ≈ 2295.
         requireView().findViewById<TextView>(R.id.rateall_tv).text =
-            "利息总和（元）" + FinanceUtil.formatWithScale(all)
+            "利息总和（元）" + FinanceUtil.formatWithScale(interest)
         // Adds the interest to the full car price, so the total includes the down payment.
         requireView().findViewById<TextView>(R.id.all_tv).text =
-            "本息合计（元）" + FinanceUtil.formatWithScale(all + money)
+            "本息合计（元）" + FinanceUtil.formatWithScale(interest + money)
 
 
     }
@@ -126,7 +126,7 @@ class CarCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListener
 
         picker = OptionsPickerBuilder(
             context,
-            OnOptionsSelectListener { options1, option2, options3, v ->
+            OnOptionsSelectListener { options1, _, _, _ ->
                 data.postValue(item[options1])
             })
             .setCyclic(false, false, false)

@@ -49,43 +49,43 @@ class TaxCalculatorFragment : UniqueActivity.UniFragment(), View.OnClickListener
     }
 
     private fun calculation() {
-        val prcie = amount.text.toString().toDouble()
+        val income = amount.text.toString().toDouble()
         // Tax-free threshold
         val fixed = 5000f
         // Income above the threshold; this is negative below 5000, and the rate is then 0.
-        val tax_c = prcie - fixed
+        val taxable = income - fixed
         // The bracket rate is applied to the whole taxable amount, less the bracket's quick
         // deduction: 10000 gives 5000 taxable at 10% less 210, so 290 tax and 9710 after tax.
-        val tax: Double = if (tax_c > 0) tax_c * getTaxRate(tax_c) - getQuickDeduction(tax_c) else 0.0
+        val tax: Double = if (taxable > 0) taxable * getTaxRate(taxable) - getQuickDeduction(taxable) else 0.0
         this.tax.text = "应缴税额（元）" + FinanceUtil.formatWithScale(tax)
-        gain.text = "税后收入（元）" + FinanceUtil.formatWithScale(prcie - tax)
+        gain.text = "税后收入（元）" + FinanceUtil.formatWithScale(income - tax)
     }
 
     // Each upper bound belongs to its own bracket, so exactly 3000 is taxed at 3%.
-    private fun getTaxRate(ye: Double): Double {
-        if (ye <= 0) {
+    private fun getTaxRate(taxable: Double): Double {
+        if (taxable <= 0) {
             return 0.0
         }
         return when {
-            (ye <= 3000f) -> 0.03
-            (ye <= 12000f) -> 0.10
-            (ye <= 25000f) -> 0.20
-            (ye <= 35000f) -> 0.25
-            (ye <= 55000f) -> 0.30
-            (ye <= 80000f) -> 0.35
+            (taxable <= 3000f) -> 0.03
+            (taxable <= 12000f) -> 0.10
+            (taxable <= 25000f) -> 0.20
+            (taxable <= 35000f) -> 0.25
+            (taxable <= 55000f) -> 0.30
+            (taxable <= 80000f) -> 0.35
             else -> 0.45
         }
     }
 
     // Quick deduction of each bracket, so that tax rises evenly across the bracket bounds.
-    private fun getQuickDeduction(ye: Double): Double {
+    private fun getQuickDeduction(taxable: Double): Double {
         return when {
-            (ye <= 3000f) -> 0.0
-            (ye <= 12000f) -> 210.0
-            (ye <= 25000f) -> 1410.0
-            (ye <= 35000f) -> 2660.0
-            (ye <= 55000f) -> 4410.0
-            (ye <= 80000f) -> 7160.0
+            (taxable <= 3000f) -> 0.0
+            (taxable <= 12000f) -> 210.0
+            (taxable <= 25000f) -> 1410.0
+            (taxable <= 35000f) -> 2660.0
+            (taxable <= 55000f) -> 4410.0
+            (taxable <= 80000f) -> 7160.0
             else -> 15160.0
         }
     }

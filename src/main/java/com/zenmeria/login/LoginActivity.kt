@@ -71,11 +71,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val phoneStr = findViewById<EditText>(R.id.account).text.toString()
-                val enbable: Boolean = if (phoneStr.length <= 10) false else {
+                val enable: Boolean = if (phoneStr.length <= 10) false else {
                     val pwdStr = findViewById<EditText>(R.id.password).text.toString().trim()
                     pwdStr.isNotBlank()
                 }
-                findViewById<TextView>(R.id.next).isEnabled = enbable
+                findViewById<TextView>(R.id.next).isEnabled = enable
             }
         }
         findViewById<EditText>(R.id.account).addTextChangedListener(watcher)
