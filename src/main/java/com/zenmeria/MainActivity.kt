@@ -177,9 +177,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showItemSelector(item: Array<String>) {
         val list = item.asList()
-        val context = this
         picker = OptionsPickerBuilder(
-            context,
+            this,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 when (options1) {
                     0 -> {
@@ -191,9 +190,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
             })
             .setCyclic(false, false, false)
-            .setTextColorCenter(ContextCompat.getColor(context, R.color.wrapperTextColorTitle))
-            .setTextColorOut(ContextCompat.getColor(context, R.color.wrapperTextColorAssist))
-            .setDividerColor(ContextCompat.getColor(context, R.color.wrapperColorDivider))
+            .setTextColorCenter(ContextCompat.getColor(this, R.color.wrapperTextColorTitle))
+            .setTextColorOut(ContextCompat.getColor(this, R.color.wrapperTextColorAssist))
+            .setDividerColor(ContextCompat.getColor(this, R.color.wrapperColorDivider))
             .setLineSpacingMultiplier(2.2f)
             .build<String>()
         // A single column, so the second and third option lists are null.
@@ -324,7 +323,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Posted so it runs after layout, when the content view has a real height. This makes the
         // header fill at least the whole screen.
         headerView.post {
-            headerView!!.minimumHeight = findViewById<View>(android.R.id.content).height
+            headerView.minimumHeight = findViewById<View>(android.R.id.content).height
         }
         setUserInfo(headerView)
         headerView.findViewById<ImageView>(R.id.avatar).setOnClickListener(this)
@@ -352,7 +351,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // statusBarColor exists only from Lollipop. The flag is required for the window to paint
         // that color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = ContextCompat.getColor(this, color)
         }

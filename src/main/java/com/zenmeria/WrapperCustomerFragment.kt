@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.MutableLiveData
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
@@ -59,7 +58,6 @@ class WrapperCustomerFragment : BaseFragment(), View.OnClickListener {
 
     private fun showItemSelector(item: Array<String>) {
         val list = item.asList()
-        val selectedIndex = MutableLiveData<Int>()
         // Every tap builds a fresh picker and replaces the stored one; context!! throws once the
         // fragment is detached.
         picker = OptionsPickerBuilder(context, OnOptionsSelectListener { _, _, _, _ ->

@@ -1,7 +1,6 @@
 package com.zenmeria
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +30,7 @@ class WrapperMyPostFragment : UniqueActivity.UniFragment() {
                 // The clicked post is handed to the detail screen as a Parcelable under the "data"
                 // key.
                 UniqueActivity.launcher(context!!, PostDetailFragment::class.java)
-                    .putExtra("data", discussData as Parcelable)
+                    .putExtra("data", discussData)
                     .execute()
             }
         })

@@ -37,11 +37,8 @@ class WrapperPreference private constructor(context: Context) {
         }
     }
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     private val mPrefs: SharedPreferences = context.getSharedPreferences(
-        SHARED_PREFERENCES_NAME, 0
+        SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE
     )
     /**
      * Each access creates a fresh Editor, so every write below is saved on its own and never
